@@ -13,7 +13,7 @@ import org.apache.axis.encoding.XMLType;
 
 public class WS_CobrosLinea_EcutelServiceLocator {
 
-	public static final String NAMESPACE = "urn:ecutel.cobros";
+	private static final String NAMESPACE = "urn:ecutel.cobros";
 	private String direccion;
 
 	public void setWS_CobrosLinea_EcutelPortEndpointAddress(String direccion) {

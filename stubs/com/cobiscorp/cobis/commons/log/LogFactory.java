@@ -17,10 +17,14 @@ public class LogFactory {
 		return getLogger("root");
 	}
 
+	private static boolean habilitado(String nivelMensaje) {
+		return NIVELES.indexOf(nivelMensaje) >= nivel;
+	}
+
 	private static ILogger getLogger(String nombre) {
 		return new ILogger() {
 			private void escribir(String nivelMensaje, Object mensaje, Throwable error) {
-				if (NIVELES.indexOf(nivelMensaje) >= nivel) {
+				if (habilitado(nivelMensaje)) {
 					System.err.println(nivelMensaje + " [" + nombre + "] " + mensaje);
 					if (error != null)
 						error.printStackTrace();
@@ -28,11 +32,11 @@ public class LogFactory {
 			}
 
 			public boolean isDebugEnabled() {
-				return nivel <= NIVELES.indexOf("DEBUG");
+				return habilitado("DEBUG");
 			}
 
 			public boolean isInfoEnabled() {
-				return nivel <= NIVELES.indexOf("INFO");
+				return habilitado("INFO");
 			}
 
 			public void logDebug(Object mensaje) {
