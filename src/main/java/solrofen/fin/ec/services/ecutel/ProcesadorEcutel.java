@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.apache.axis.client.Stub;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.JDOMException;
@@ -81,6 +82,7 @@ public class ProcesadorEcutel {
 			
 			WS_CobrosLinea_Ecutel binding = sl.getWS_CobrosLinea_EcutelPort();
 			binding = sl.getWS_CobrosLinea_EcutelPort();
+			((Stub) binding).setTimeout(timeout);
 			
 			String response = "";
 			int trn = 0;
@@ -139,10 +141,9 @@ public class ProcesadorEcutel {
 															  procedureRequest.readValueParam("@i_pfecha_cont"),
 															  procedureRequest.readValueParam("@i_pfecha_trx"),
 															  procedureRequest.readValueParam("@i_psec_banco"));
-							} else if (t_corrB.equalsIgnoreCase("S")|| t_corrH.equalsIgnoreCase("S")) {
-								// Reached when either @t_corr or header t_corr is "S". t_corrB is
-								// dereferenced first, so a missing @t_corr throws
-								// NullPointerException and ends as 99999.
+							} else if ("S".equalsIgnoreCase(t_corrB) || "S".equalsIgnoreCase(t_corrH)) {
+								// Reached when either @t_corr or header t_corr is "S", even when the
+								// other one is missing.
 								logger.logInfo(methodInfo + " (paso:1) Consumiendo: aplicaReverso(" +
 										procedureRequest.readValueParam("@i_ptipo_doc") + ", " +
 										procedureRequest.readValueParam("@i_pcodigo") + ", " +
@@ -159,7 +160,7 @@ public class ProcesadorEcutel {
 																 procedureRequest.readValueParam("@i_pfecha_cont"),
 																 procedureRequest.readValueParam("@i_pfecha_trx"),
 																 procedureRequest.readValueParam("@i_psec_banco"));
-							} else if (t_corrB.equalsIgnoreCase("N")) {
+							} else if ("N".equalsIgnoreCase(t_corrB)) {
 								logger.logInfo(methodInfo + " (paso:1) Consumiendo: aplicaPago(" +
 										procedureRequest.readValueParam("@i_ptipo_doc") + ", " +
 										procedureRequest.readValueParam("@i_pcodigo") + ", " +
@@ -180,6 +181,8 @@ public class ProcesadorEcutel {
 															  procedureRequest.readValueParam("@i_pfecha_cont"),
 															  procedureRequest.readValueParam("@i_pfecha_trx"),
 															  procedureRequest.readValueParam("@i_psec_banco"));
+							} else {
+								throw new COBISInfrastructureRuntimeException("t_corr:" + t_corrB + " inválido");
 							}	
 						   break;
 			default:

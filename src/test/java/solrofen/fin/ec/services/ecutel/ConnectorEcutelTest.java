@@ -101,6 +101,10 @@ public class ConnectorEcutelTest {
 	public void reversoPorCabeceraDevuelveLaDeuda() {
 		pagar("N", "N", "1002");
 		assertEquals("0", pagar("S", "N", "1002").readValueFieldInHeader("executionResult"));
+		pagar("N", "N", "1004");
+		assertEquals("0", conector.transformAndSend(armarSolicitud("trn=62322", "t_corr=S", "@t_trn=62322", "@i_ptipo_doc=C",
+				"@i_pcodigo=0990011223", "@i_pid_banco=1", "@i_pcanal=VEN", "@i_pfecha_cont=2026-12-17",
+				"@i_pfecha_trx=2026-12-17", "@i_psec_banco=1004")).readValueFieldInHeader("executionResult"));
 		assertEquals("45.80", consultar("0990011223").readValueParam("@o_pvalor"));
 	}
 
@@ -124,6 +128,24 @@ public class ConnectorEcutelTest {
 		conector.reloadConfiguration(armarSolicitud());
 		assertNull(consultar("0990011223"));
 		roto.stop(0);
+
+		HttpServer lento = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		lento.createContext("/", intercambio -> {
+			try {
+				Thread.sleep(3000);
+			} catch (InterruptedException e) {
+			}
+			intercambio.close();
+		});
+		lento.start();
+		escribirUrl(lento);
+		Files.write(configuracion.toPath(), new String(Files.readAllBytes(configuracion.toPath()), StandardCharsets.UTF_8)
+				.replaceFirst("<timeoutWS>.*</timeoutWS>", "<timeoutWS>500</timeoutWS>").getBytes(StandardCharsets.UTF_8));
+		conector.reloadConfiguration(armarSolicitud());
+		long inicio = System.currentTimeMillis();
+		assertNull(consultar("0990011223"));
+		assertTrue(System.currentTimeMillis() - inicio < 2500);
+		lento.stop(0);
 
 		servidor.stop(0);
 		escribirUrl(servidor);
