@@ -81,13 +81,11 @@ public class ProcesadorEcutel {
 			logger.logInfo(methodInfo + " ESTA ES LA URL DE AGOSTO " + URL);
 			
 			WS_CobrosLinea_Ecutel binding = sl.getWS_CobrosLinea_EcutelPort();
-			binding = sl.getWS_CobrosLinea_EcutelPort();
 			((Stub) binding).setTimeout(timeout);
 			
 			String response = "";
-			int trn = 0;
 		
-			trn = new Integer(procedureRequest.readValueParam("@t_trn")).intValue();
+			int trn = Integer.parseInt(procedureRequest.readValueParam("@t_trn"));
 			
 			// 62320 queries debt and 62322 applies a payment or reversal. Any other value throws,
 			// which ends as errorCode 99999.
@@ -242,7 +240,7 @@ public class ProcesadorEcutel {
 			// Every leaf becomes a parameter, and the id_respuesta leaf is captured into
 			// codigoError.
 			listChildren(root,"id_respuesta");
-			returnValue = Integer.valueOf(procedureResponse.getReturnCode()).toString();
+			returnValue = String.valueOf(procedureResponse.getReturnCode());
 			// The result set is added even when the reply turns out to be a failure.
 			agregaResultSet();
 			if (!respuestaExitosa()) {
@@ -406,9 +404,8 @@ public class ProcesadorEcutel {
 	 * throws NullPointerException.
 	 */
 	private boolean respuestaExitosa(){
-		String valor = returnValue;
 		boolean condicion = false;
-		if(valor !=null && (codigoError.equals("CL_001") || codigoError.equals("CL_065") || codigoError.equals("CL_016"))){
+		if(returnValue !=null && (codigoError.equals("CL_001") || codigoError.equals("CL_065") || codigoError.equals("CL_016"))){
 			condicion = true;
 			returnValue = "0";
 		}else{
