@@ -53,8 +53,8 @@ public class ProcesadorEcutel {
 	/**
 	 * Parallel lists: the i-th key belongs to the i-th value.
 	 */
-	private ArrayList respKy;
-	private ArrayList respVl;
+	private ArrayList respKeys;
+	private ArrayList respValues;
 	private String returnValue;
 	private String codigoError;
 
@@ -85,11 +85,11 @@ public class ProcesadorEcutel {
 			
 			String response = "";
 		
-			int trn = Integer.parseInt(procedureRequest.readValueParam("@t_trn"));
+			int t_trn = Integer.parseInt(procedureRequest.readValueParam("@t_trn"));
 			
 			// 62320 queries debt and 62322 applies a payment or reversal. Any other value throws,
 			// which ends as errorCode 99999.
-			switch (trn) {
+			switch (t_trn) {
 			case 62320:
 				logger.logInfo(methodInfo + " (paso:1) Consumiendo: consultaDeuda(" +
 						procedureRequest.readValueParam("@i_ptipo_doc") + ", " +
@@ -107,7 +107,7 @@ public class ProcesadorEcutel {
 							// A reversal can be requested either in the data block (@t_corr) or in
 							// the header (t_corr).
 							String t_corrB = procedureRequest.readValueParam("@t_corr");//bloque de datos
-							String t_corrH = procedureRequest.readValueFieldInHeader("t_corr");//headerss
+							String t_corrH = procedureRequest.readValueFieldInHeader("t_corr");//header
 							String esReverso = procedureRequest.readValueParam("esReverso");
 							logger.logInfo("Variables ==> t_corrB ==>"+t_corrB+
 										   "t_corrH ==>"+t_corrH+
@@ -234,8 +234,8 @@ public class ProcesadorEcutel {
 			Document doc = BolivarianoJDomUtil.stringToXml(resp);
 			Element root = doc.getRootElement();
 			
-			this.respKy = new ArrayList();
-			this.respVl = new ArrayList();
+			this.respKeys = new ArrayList();
+			this.respValues = new ArrayList();
 
 			// Every leaf becomes a parameter, and the id_respuesta leaf is captured into
 			// codigoError.
@@ -286,13 +286,13 @@ public class ProcesadorEcutel {
 	 	  }
 	 	  // Unknown tags all become "parametro_no_definido", so one reply can add that name
 	 	  // several times.
-	 	  name = setBbolName(name,getKeepMode(this.trn));
+	 	  name = getParamName(name,getKeepMode(this.trn));
 	 	  if (logger.isDebugEnabled())
 	 		  logger.logDebug(methodInfo + "Agregando tag como variable de salida " + name + "=" + value);
 	 	  this.procedureResponse.addParam(name, getType(name), getLen(name), value);
-	 	  // One key and one value are added per leaf, which keeps respKy and respVl aligned.
-	 	  this.respKy.add(name);
-		  this.respVl.add(value);
+	 	  // One key and one value are added per leaf, which keeps respKeys and respValues aligned.
+	 	  this.respKeys.add(name);
+		  this.respValues.add(value);
 	   }
 		   
 	   while (iterator.hasNext()) {
@@ -311,8 +311,8 @@ public class ProcesadorEcutel {
 			Iterator itK;
 			Iterator itV;
 
-			itK = this.respKy.iterator();
-			itV = this.respVl.iterator();
+			itK = this.respKeys.iterator();
+			itV = this.respValues.iterator();
 			if (logger.isDebugEnabled())
 				logger.logDebug(methodInfo + "Creacion de resultset:");
 			ResultSetRow rsRw;
@@ -320,8 +320,8 @@ public class ProcesadorEcutel {
 			// "@o_pnombre" give a name width of 10.
 			int longitudCampoNombre = 0;
 			int longitudCampoValor = 0;
-			logger.logDebug("Keys:"+this.respKy.toString());
-			logger.logDebug("Vals:"+this.respVl.toString());
+			logger.logDebug("Keys:"+this.respKeys.toString());
+			logger.logDebug("Vals:"+this.respValues.toString());
 			while (itK.hasNext()) {
 				String key = (String) itK.next();
 				String value = "";
@@ -365,7 +365,7 @@ public class ProcesadorEcutel {
 	
 
 	// maps PORTA response tags to output parameter names
-	private String setBbolName(String input,boolean keepmode) {
+	private String getParamName(String input,boolean keepmode) {
 
 		String output = "parametro_no_definido";
 
